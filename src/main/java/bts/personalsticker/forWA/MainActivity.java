@@ -27,13 +27,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdChoicesView;
+import com.facebook.ads.AdError;
 import com.facebook.ads.AdIconView;
-import com.facebook.ads.a;
-import com.facebook.ads.b;
-import com.facebook.ads.d;
-import com.facebook.ads.i;
-import com.facebook.ads.r;
-import com.facebook.ads.s;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdListener;
 import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
@@ -60,7 +61,7 @@ import unnamed.ThumbnailLoader;
  */
 public class MainActivity extends CompatActivity implements RatingBar.OnRatingBarChangeListener {
 
-    public s nativeAd;
+    public NativeAd nativeAd;
     RelativeLayout nativeAdContainer;
     View ratingView;
     AlertDialog ratingDialog;
@@ -71,7 +72,7 @@ public class MainActivity extends CompatActivity implements RatingBar.OnRatingBa
     private View emptyView;
     private ThumbnailLoader imageLoader;
     private AdView bannerAd;
-    private i interstitialAd;
+    private InterstitialAd interstitialAd;
     private FullScreenAd adMobInterstitial;
 
     /**
@@ -79,7 +80,7 @@ public class MainActivity extends CompatActivity implements RatingBar.OnRatingBa
      * place. It is called only after the load callback has matched the loaded ad to the current
      * nativeAd.
      */
-    private void showNativeAd(s nativeAd) {
+    private void showNativeAd(NativeAd nativeAd) {
         nativeAd.u();
         LayoutInflater mInflater = LayoutInflater.from(this);
         LinearLayout adLayout = (LinearLayout) mInflater.inflate(R.layout.native_ads, nativeAdContainer, false);
@@ -87,7 +88,7 @@ public class MainActivity extends CompatActivity implements RatingBar.OnRatingBa
 
         // Add the AdChoices icon
         RelativeLayout adChoicesContainer = (RelativeLayout) adLayout.findViewById(R.id.ad_choices_container);
-        com.facebook.ads.c adChoicesView = new com.facebook.ads.c(this, nativeAd, true);
+        AdChoicesView adChoicesView = new AdChoicesView(this, nativeAd, true);
         // Index 0 puts the AdChoices view ahead of anything already in its container.
         adChoicesContainer.addView(adChoicesView, 0);
 
@@ -110,7 +111,7 @@ public class MainActivity extends CompatActivity implements RatingBar.OnRatingBa
         clickableViews.add(nativeAdCallToAction);
 
         // Register the Title and CTA button to listen for clicks.
-        nativeAd.a(adLayout, nativeAdIconView, clickableViews);
+        nativeAd.registerViewForInteraction(adLayout, nativeAdIconView, clickableViews);
     }
 
     /**
@@ -119,7 +120,7 @@ public class MainActivity extends CompatActivity implements RatingBar.OnRatingBa
      */
     private void enableStickerPack(StickerPack stickerPack) {
         if (stickerPack.stickers == null || stickerPack.stickers.length < StickerProvider.minStickers) {
-            MessageDialog.newInstance(R.string.add_pack_fail_prompt_update_whatsapp, false).show(getCompatFragmentManager(), "error_dialog");
+            MessageDialog.newInstance(R.string.add_pack_fail_prompt_update_whatsapp, false).show(getFragmentManagerCompat(), "error_dialog");
             return;
         }
 
@@ -151,7 +152,7 @@ public class MainActivity extends CompatActivity implements RatingBar.OnRatingBa
                 public void onAdClosed() {
                     super.onAdClosed();
                     // Resetting to 0 means the next ad needs five more counted clicks.
-                    SplashActivity.editor.putInt("AdClick", 0).apply();
+                    SplashActivity.prefsEditor.putInt("AdClick", 0).apply();
                     // Loads the next ad now so it can be ready by the next fifth click.
                     adMobInterstitial.loadAd(new AdLoadRequest.Builder().build());
                     if (type == 1) {
@@ -224,7 +225,7 @@ public class MainActivity extends CompatActivity implements RatingBar.OnRatingBa
                 if (adclickCount < 5) {
                     adclickCount++;
                 }
-                SplashActivity.editor.putInt("AdClick", adclickCount).apply();
+                SplashActivity.prefsEditor.putInt("AdClick", adclickCount).apply();
             }
         });
 
@@ -244,13 +245,13 @@ public class MainActivity extends CompatActivity implements RatingBar.OnRatingBa
             if (!SplashActivity.prefs.getBoolean("dontshowagain", false)) {
 
                 long launch_count = SplashActivity.prefs.getLong("launch_count", 0) + 1;
-                SplashActivity.editor.putLong("launch_count", launch_count);
+                SplashActivity.prefsEditor.putLong("launch_count", launch_count);
 
                 // Get date of first launch
                 Long date_firstLaunch = SplashActivity.prefs.getLong("date_firstlaunch", 0);
                 if (date_firstLaunch == 0) {
                     date_firstLaunch = System.currentTimeMillis();
-                    SplashActivity.editor.putLong("date_firstlaunch", date_firstLaunch);
+                    SplashActivity.prefsEditor.putLong("date_firstlaunch", date_firstLaunch);
                 }
                 if (
                         launch_count >= 2 &&
@@ -259,8 +260,8 @@ public class MainActivity extends CompatActivity implements RatingBar.OnRatingBa
                     showRatingDialog();
                 }
                 // commit also writes any other edits still pending on the shared
-                // SplashActivity.editor.
-                SplashActivity.editor.commit();
+                // SplashActivity.prefsEditor.
+                SplashActivity.prefsEditor.commit();
             }
         }
     }
@@ -273,33 +274,33 @@ public class MainActivity extends CompatActivity implements RatingBar.OnRatingBa
     public void showAdThen(final int type, final StickerPack stickerPack) {
         if(interstitialAd.c()) {
             interstitialAd.d();
-            interstitialAd.a(new a() {
+            interstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
-                public void a(b ad) {
+                public void a(Ad ad) {
 
                 }
 
                 @Override
-                public void a(b ad, d error) {
+                public void onError(Ad ad, AdError error) {
                     runAfterAd(type, stickerPack);
                 }
 
                 @Override
-                public void b(b ad) {
+                public void b(Ad ad) {
 
                 }
 
                 @Override
-                public void c(b ad) {
+                public void c(Ad ad) {
 
                 }
 
                 @Override
-                public void d(b ad) {
+                public void d(Ad ad) {
                     // A new instance is created here, so each later cycle uses a new object, not
                     // this one.
                     initInterstitialAd();
-                    SplashActivity.editor.putInt("AdClick",0).apply();
+                    SplashActivity.prefsEditor.putInt("AdClick",0).apply();
                     if (type == 1) {
                         startActivity(new Intent(MainActivity.this, DownSticker.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                     } else if (type == 2) {
@@ -310,7 +311,7 @@ public class MainActivity extends CompatActivity implements RatingBar.OnRatingBa
                 }
 
                 @Override
-                public void e(b ad) {
+                public void e(Ad ad) {
 
                 }
             });
@@ -324,7 +325,7 @@ public class MainActivity extends CompatActivity implements RatingBar.OnRatingBa
      * interstitial callback d.
      */
     public void initInterstitialAd() {
-        interstitialAd = new i(this, getString(R.string.facebook_interstitial));
+        interstitialAd = new InterstitialAd(this, getString(R.string.facebook_interstitial));
         interstitialAd.a();
     }
 
@@ -434,7 +435,7 @@ public class MainActivity extends CompatActivity implements RatingBar.OnRatingBa
                     if (adclickCount < 5) {
                         adclickCount++;
                     }
-                    SplashActivity.editor.putInt("AdClick", adclickCount).apply();
+                    SplashActivity.prefsEditor.putInt("AdClick", adclickCount).apply();
                     if (adclickCount == 5) {
                         showAdThen(2, pack);
                     } else {
@@ -529,7 +530,7 @@ public class MainActivity extends CompatActivity implements RatingBar.OnRatingBa
         if (adclickCount < 5) {
             adclickCount++;
         }
-        SplashActivity.editor.putInt("AdClick", adclickCount).apply();
+        SplashActivity.prefsEditor.putInt("AdClick", adclickCount).apply();
         if (adclickCount == 5) {
             // null is passed because type 3 has no pack.
             showAdThen(3, null);
@@ -554,16 +555,16 @@ public class MainActivity extends CompatActivity implements RatingBar.OnRatingBa
         // SplashActivity has not set them.
         if (SplashActivity.prefs == null) {
             SplashActivity.prefs = getSharedPreferences("Prefs", MODE_PRIVATE);
-            SplashActivity.editor = SplashActivity.prefs.edit();
+            SplashActivity.prefsEditor = SplashActivity.prefs.edit();
         }
 
         bannerAd = (AdView) findViewById(R.id.admob_banner);
         nativeAdContainer = (RelativeLayout) findViewById(R.id.native_ad_container);
 
-        nativeAd = new s(this, getResources().getString(R.string.facebook_native));
-        nativeAd.a(new r() {
+        nativeAd = new NativeAd(this, getResources().getString(R.string.facebook_native));
+        nativeAd.setAdListener(new NativeAdListener() {
             @Override
-            public void a(b ad) {
+            public void a(Ad ad) {
                 // A callback for any ad other than the current nativeAd takes the same banner
                 // fallback as the two-argument callback below.
                 if (nativeAd == null || nativeAd != ad) {
@@ -581,24 +582,24 @@ public class MainActivity extends CompatActivity implements RatingBar.OnRatingBa
             }
 
             @Override
-            public void a(b ad, d error) {
+            public void onError(Ad ad, AdError error) {
                 nativeAdContainer.setVisibility(View.GONE);
                 bannerAd.setVisibility(View.VISIBLE);
                 bannerAd.a(new AdLoadRequest.Builder().build());
             }
 
             @Override
-            public void b(b ad) {
+            public void b(Ad ad) {
 
             }
 
             @Override
-            public void c(b ad) {
+            public void c(Ad ad) {
 
             }
 
             @Override
-            public void e(b ad) {
+            public void e(Ad ad) {
 
             }
         });
@@ -606,8 +607,8 @@ public class MainActivity extends CompatActivity implements RatingBar.OnRatingBa
 
         initAdMobInterstitial();
         initInterstitialAd();
-        getCompatActionBar().setHomeAsUpEnabled(true);
-        getCompatActionBar().setHomeEnabled(true);
+        getActionBarCompat().setHomeAsUpEnabled(true);
+        getActionBarCompat().setHomeEnabled(true);
 
         imageLoader = new ThumbnailLoader(getResources().getDimensionPixelSize(R.dimen.sticker_pack_list_item_preview_image_size));
         RecyclerView packRecyclerView = (RecyclerView) findViewById(R.id.sticker_pack_list);
@@ -654,7 +655,7 @@ public class MainActivity extends CompatActivity implements RatingBar.OnRatingBa
             if (adclickCount < 5) {
                 adclickCount++;
             }
-            SplashActivity.editor.putInt("AdClick", adclickCount).apply();
+            SplashActivity.prefsEditor.putInt("AdClick", adclickCount).apply();
             if (adclickCount == 5) {
                 showAdThen(1, null);
             } else {
@@ -820,7 +821,7 @@ public class MainActivity extends CompatActivity implements RatingBar.OnRatingBa
             loadTask = new LoadPacksTask(this);
             loadTask.execute();
         } else {
-            MessageDialog.newInstance(R.string.error_permission_denied, false).show(getCompatFragmentManager(), "error_dialog");
+            MessageDialog.newInstance(R.string.error_permission_denied, false).show(getFragmentManagerCompat(), "error_dialog");
         }
     }
 

@@ -50,8 +50,5 @@ public class MyApp extends Application {
     public static void cancelNotification(Context context, int id) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(id);
-        // cancelAll also removes every other notification this app has posted, not only the one
-        // with this id.
-        notificationManager.cancelAll();
     }
 }

@@ -35,12 +35,12 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AdEventListener;
-import unnamed.AdRequestData;
+import unnamed.AdCallback;
+import unnamed.AdLoadRequest;
 import unnamed.CompatActivity;
 import unnamed.FullScreenAd;
 import unnamed.MessageDialog;
-import unnamed.PermissionCompat;
+import unnamed.PermissionHelper;
 
 /**
  * Home screen after the splash. It copies the bundled sticker images to external storage and shows
@@ -119,15 +119,15 @@ public class NextActivity extends CompatActivity {
             adMobInterstitial.show();
             // The counter reset and the navigation happen only in onClosed, so the user moves on
             // only after dismissing the ad.
-            adMobInterstitial.setListener(new AdEventListener() {
+            adMobInterstitial.setAdCallback(new AdCallback() {
                 @Override
-                public void onClosed() {
-                    super.onClosed();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     // Zero restarts the five-click cycle for every screen that reads "AdClick".
                     SplashActivity.prefsEditor.putInt("AdClick", 0).apply();
                     // Loads the next request right away so a later gated click can find an ad
                     // ready.
-                    adMobInterstitial.load(new AdRequestData.Builder().build());
+                    adMobInterstitial.loadAd(new AdLoadRequest.Builder().build());
                     switch (action) {
                         case 1:
                             startActivity(new Intent(NextActivity.this, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
@@ -289,12 +289,12 @@ public class NextActivity extends CompatActivity {
 
     public void loadAdMobInterstitial() {
         adMobInterstitial = new FullScreenAd(this);
-        adMobInterstitial.setUnitId(getString(R.string.admob_in));
+        adMobInterstitial.setAdUnitId(getString(R.string.admob_in));
 
-        AdRequestData adRequest = new AdRequestData.Builder()
+        AdLoadRequest adRequest = new AdLoadRequest.Builder()
                 .build();
 
-        adMobInterstitial.load(adRequest);
+        adMobInterstitial.loadAd(adRequest);
     }
 
     /**
@@ -314,7 +314,7 @@ public class NextActivity extends CompatActivity {
         // Below API 23 the storage permission is granted at install, so the copy runs directly.
         // Otherwise it waits for onRequestPermissionsResult with request code 1.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            PermissionCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+            PermissionHelper.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         } else {
             copyStickerAssets();
         }
@@ -340,7 +340,7 @@ public class NextActivity extends CompatActivity {
                     bannerAd.setVisibility(View.VISIBLE);
                     // A banner is requested only when the native ad is not used, so only one of
                     // the two is visible at a time.
-                    bannerAd.a(new AdRequestData.Builder().build());
+                    bannerAd.a(new AdLoadRequest.Builder().build());
                     return;
                 }
 
@@ -353,7 +353,7 @@ public class NextActivity extends CompatActivity {
             public void onError(Ad ad, AdError adError) {
                 adContainer.setVisibility(View.GONE);
                 bannerAd.setVisibility(View.VISIBLE);
-                bannerAd.a(new AdRequestData.Builder().build());
+                bannerAd.a(new AdLoadRequest.Builder().build());
             }
 
             @Override

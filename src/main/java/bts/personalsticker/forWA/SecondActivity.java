@@ -33,15 +33,15 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AdEventListener;
-import unnamed.AdRequestData;
+import unnamed.AdCallback;
+import unnamed.AdLoadRequest;
+import unnamed.AppLog;
 import unnamed.CompatActionBar;
 import unnamed.CompatActivity;
-import unnamed.ErrorReporter;
 import unnamed.FullScreenAd;
 import unnamed.MessageDialog;
 import unnamed.PackStatus;
-import unnamed.StickerFolder;
+import unnamed.StickerPack;
 import unnamed.StickerImageView;
 import unnamed.ThumbnailLoader;
 
@@ -107,12 +107,12 @@ public class SecondActivity extends CompatActivity {
     private void showAdThenAct(final int action) {
         if (adMobInterstitial.isLoaded()) {
             adMobInterstitial.show();
-            adMobInterstitial.setListener(new AdEventListener() {
+            adMobInterstitial.setAdCallback(new AdCallback() {
                 @Override
-                public void onClosed() {
-                    super.onClosed();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     SplashActivity.prefsEditor.putInt("AdClick", 0).apply();
-                    adMobInterstitial.load(new AdRequestData.Builder().build());
+                    adMobInterstitial.loadAd(new AdLoadRequest.Builder().build());
                     if (action == 1) {
                         addStickerPack();
                     } else if (action == 3) {
@@ -137,7 +137,7 @@ public class SecondActivity extends CompatActivity {
             return;
         }
         // WhatsApp needs at least three stickers in a pack
-        if (this.stickerAdapter.stickers.files == null || this.stickerAdapter.stickers.files.length < 3) {
+        if (this.stickerAdapter.stickers.stickers == null || this.stickerAdapter.stickers.stickers.length < 3) {
             MessageDialog.newInstance(R.string.error_too_few_stickers, false).show(getFragmentManagerCompat(), "error_dialog");
             return;
         }
@@ -210,12 +210,12 @@ public class SecondActivity extends CompatActivity {
 
     public void loadAdMobInterstitial() {
         adMobInterstitial = new FullScreenAd(this);
-        adMobInterstitial.setUnitId(getString(R.string.admob_in_1));
+        adMobInterstitial.setAdUnitId(getString(R.string.admob_in_1));
 
-        AdRequestData adRequest = new AdRequestData.Builder()
+        AdLoadRequest adRequest = new AdLoadRequest.Builder()
                 .build();
 
-        adMobInterstitial.load(adRequest);
+        adMobInterstitial.loadAd(adRequest);
     }
 
     @Override
@@ -228,7 +228,7 @@ public class SecondActivity extends CompatActivity {
                 } else if (resultCode == RESULT_CANCELED && data != null) {
                     String validationError = data.getStringExtra("validation_error");
                     if (validationError != null) {
-                        ErrorReporter.report("Validation failed:" + validationError);
+                        AppLog.log("Validation failed:" + validationError);
                     }
                 }
                 break;
@@ -273,7 +273,7 @@ public class SecondActivity extends CompatActivity {
                 if ((nativeAd == null || nativeAd != ad)) {
                     adContainer.setVisibility(View.GONE);
                     bannerAd.setVisibility(View.VISIBLE);
-                    bannerAd.a(new AdRequestData.Builder().build());
+                    bannerAd.a(new AdLoadRequest.Builder().build());
                     return;
                 }
 
@@ -286,7 +286,7 @@ public class SecondActivity extends CompatActivity {
             public void onError(Ad ad, AdError adError) {
                 adContainer.setVisibility(View.GONE);
                 bannerAd.setVisibility(View.VISIBLE);
-                bannerAd.a(new AdRequestData.Builder().build());
+                bannerAd.a(new AdLoadRequest.Builder().build());
             }
 
             @Override
@@ -318,7 +318,7 @@ public class SecondActivity extends CompatActivity {
             @Override
             public void onGlobalLayout() {
                 int colunas = stickerPackList.getWidth() / stickerPackList.getContext().getResources().getDimensionPixelSize(R.dimen.sticker_pack_details_image_size);
-                layoutManager.a(colunas);
+                layoutManager.setSpanCount(colunas);
             }
         });
         stickerAdapter = new StickerAdapter(this);
@@ -412,10 +412,10 @@ public class SecondActivity extends CompatActivity {
     }
 
     /**
-     * Builds the StickerFolder and checks PackStatus off the main thread, then fills the grid and
+     * Builds the StickerPack and checks PackStatus off the main thread, then fills the grid and
      * the add button on the main thread.
      */
-    class LoadStickersTask extends AsyncTask<Void, Void, StickerFolder> {
+    class LoadStickersTask extends AsyncTask<Void, Void, StickerPack> {
 
         final SecondActivity activity;
         final File folder;
@@ -425,37 +425,37 @@ public class SecondActivity extends CompatActivity {
             this.folder = file;
         }
 
-        protected StickerFolder loadStickers(Void... voidArr) {
-            StickerFolder stickerFolder = new StickerFolder(this.folder);
+        protected StickerPack loadStickers(Void... voidArr) {
+            StickerPack stickerFolder = new StickerPack(this.folder);
             // The application context is used for the identifier and the status lookup done in the
             // background.
-            stickerFolder.alreadyAdded = PackStatus.isAdded(activity.getApplicationContext(), stickerFolder.getIdentifier(activity.getApplicationContext()));
+            stickerFolder.added = PackStatus.isAdded(activity.getApplicationContext(), stickerFolder.getIdentifier(activity.getApplicationContext()));
             return stickerFolder;
         }
 
-        protected void showStickers(StickerFolder stickerFolder) {
+        protected void showStickers(StickerPack stickerFolder) {
             this.activity.stickerAdapter.setData(stickerFolder);
             this.activity.progressView.setVisibility(View.GONE);
             this.activity.addButton.setEnabled(true);
             // An already-added pack hides the button rather than disabling it.
-            this.activity.addButton.setVisibility(stickerFolder.alreadyAdded ? View.GONE : View.VISIBLE);
+            this.activity.addButton.setVisibility(stickerFolder.added ? View.GONE : View.VISIBLE);
             CompatActionBar supportActionBar = this.activity.getActionBarCompat();
             if (supportActionBar != null) {
                 supportActionBar.setTitle(this.folder.getName());
                 // count() is passed twice: once to choose the plural form and once as the format
                 // argument.
-                supportActionBar.setSubtitle(this.activity.getResources().getQuantityString(R.plurals.sticker_pack_number_of_stickers_label, stickerFolder.count(), Integer.valueOf(stickerFolder.count())));
+                supportActionBar.setSubtitle(this.activity.getResources().getQuantityString(R.plurals.sticker_pack_number_of_stickers_label, stickerFolder.getCount(), Integer.valueOf(stickerFolder.getCount())));
                 supportActionBar.setHomeAsUpEnabled(true);
             }
         }
 
         @Override
-        protected StickerFolder doInBackground(Void... voidArr) {
+        protected StickerPack doInBackground(Void... voidArr) {
             return loadStickers(voidArr);
         }
 
         @Override
-        protected void onPostExecute(StickerFolder stickerFolder) {
+        protected void onPostExecute(StickerPack stickerFolder) {
             super.onPostExecute(stickerFolder);
             showStickers(stickerFolder);
         }
@@ -468,7 +468,7 @@ public class SecondActivity extends CompatActivity {
 
 
         final SecondActivity activity;
-        StickerFolder stickers;
+        StickerPack stickers;
 
         public StickerAdapter(SecondActivity activity) {
             this.activity = activity;
@@ -480,12 +480,12 @@ public class SecondActivity extends CompatActivity {
 
         @Override
         public int getItemCount() {
-            return this.stickers == null ? 0 : this.stickers.count();
+            return this.stickers == null ? 0 : this.stickers.getCount();
         }
 
         public void bindStickerView(StickerViewHolder stickerViewHolder, int index) {
             // The cast holds because newItemHolder always wraps a StickerImageView as itemView.
-            activity.thumbnailLoader.load(stickers.get(index), (ImageView) stickerViewHolder.itemView);
+            activity.thumbnailLoader.load(stickers.getSticker(index), (ImageView) stickerViewHolder.itemView);
         }
 
         @Override
@@ -498,7 +498,7 @@ public class SecondActivity extends CompatActivity {
             bindStickerView((StickerViewHolder) viewHolder, position);
         }
 
-        void setData(StickerFolder folder) {
+        void setData(StickerPack folder) {
             this.stickers = folder;
             // Rebinds the whole grid; positions are not diffed.
             notifyDataSetChanged();
