@@ -9,4 +9,11 @@ public class AdChoicesView extends View {
     public AdChoicesView(Context context, NativeAd ad, boolean expandable) {
         super(context);
     }
+
+    /** A small icon, as the SDK's. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int size = Math.round(16 * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(size, size);
+    }
 }

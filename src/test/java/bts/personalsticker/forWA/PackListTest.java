@@ -1,6 +1,7 @@
 package bts.personalsticker.forWA;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -64,6 +65,21 @@ public class PackListTest extends AppTestBase {
     public void noPackShowsTheEmptyView() {
         MainActivity packs = open();
         assertEquals(View.VISIBLE, packs.findViewById(R.id.empty).getVisibility());
+    }
+
+    @Test
+    public void reloadsOnAPermissionGrantAndAfterTheAddFlow() throws Exception {
+        MainActivity packs = open();
+        RecyclerView list = packs.findViewById(R.id.sticker_pack_list);
+        folder("a", 3);
+        packs.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, packs.findViewById(R.id.empty).getVisibility());
+        folder("b", 3);
+        shadowOf(packs).callOnActivityResult(1, Activity.RESULT_OK, null);
+        idle();
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test
