@@ -72,6 +72,12 @@ public class WhatsAppTest extends AppTestBase {
         return app.getContentResolver().query(Uri.withAppendedPath(BASE, path), null, null, null, null);
     }
 
+    private int count(String path) {
+        try (Cursor cursor = query(path)) {
+            return cursor.getCount();
+        }
+    }
+
     private Bitmap asset(String id, String name) throws Exception {
         try (InputStream in = app.getContentResolver().openInputStream(Uri.withAppendedPath(BASE, "stickers_asset/" + id + "/" + name))) {
             return BitmapFactory.decodeStream(in);
@@ -83,22 +89,24 @@ public class WhatsAppTest extends AppTestBase {
         File folder = folder("Download", 3);
         folder("other", 1);
         String id = new StickerPack(folder).getIdentifier(app);
-        assertEquals(2, query("metadata").getCount());
-        Cursor metadata = query("metadata/" + id);
-        assertTrue(metadata.moveToFirst());
-        assertEquals(1, metadata.getCount());
-        assertEquals(id, metadata.getString(metadata.getColumnIndexOrThrow("sticker_pack_identifier")));
-        assertEquals("Download", metadata.getString(metadata.getColumnIndexOrThrow("sticker_pack_name")));
-        String tray = metadata.getString(metadata.getColumnIndexOrThrow("sticker_pack_icon"));
-
-        Cursor stickers = query("stickers/" + id);
-        assertEquals(3, stickers.getCount());
-        while (stickers.moveToNext()) {
-            String name = stickers.getString(stickers.getColumnIndexOrThrow("sticker_file_name"));
-            assertEquals("psm" + stickers.getPosition() + ".png", name);
-            Bitmap sticker = asset(id, name);
-            assertEquals(512, sticker.getWidth());
-            assertEquals(512, sticker.getHeight());
+        assertEquals(2, count("metadata"));
+        String tray;
+        try (Cursor metadata = query("metadata/" + id)) {
+            assertTrue(metadata.moveToFirst());
+            assertEquals(1, metadata.getCount());
+            assertEquals(id, metadata.getString(metadata.getColumnIndexOrThrow("sticker_pack_identifier")));
+            assertEquals("Download", metadata.getString(metadata.getColumnIndexOrThrow("sticker_pack_name")));
+            tray = metadata.getString(metadata.getColumnIndexOrThrow("sticker_pack_icon"));
+        }
+        try (Cursor stickers = query("stickers/" + id)) {
+            assertEquals(3, stickers.getCount());
+            while (stickers.moveToNext()) {
+                String name = stickers.getString(stickers.getColumnIndexOrThrow("sticker_file_name"));
+                assertEquals("psm" + stickers.getPosition() + ".png", name);
+                Bitmap sticker = asset(id, name);
+                assertEquals(512, sticker.getWidth());
+                assertEquals(512, sticker.getHeight());
+            }
         }
         assertEquals(96, asset(id, tray).getWidth());
         assertEquals("image/webp", app.getContentResolver().getType(Uri.withAppendedPath(BASE, "stickers_asset/" + id + "/psm0.png")));
@@ -107,8 +115,8 @@ public class WhatsAppTest extends AppTestBase {
     @Test
     public void unknownPackOrFileGivesNothing() throws Exception {
         String id = new StickerPack(folder("Download", 3)).getIdentifier(app);
-        assertEquals(0, query("metadata/nope").getCount());
-        assertEquals(0, query("stickers/nope").getCount());
+        assertEquals(0, count("metadata/nope"));
+        assertEquals(0, count("stickers/nope"));
         for (String path : new String[]{"nope/psm0.png", id + "/psm9.png"}) {
             try {
                 app.getContentResolver().openInputStream(Uri.withAppendedPath(BASE, "stickers_asset/" + path));
