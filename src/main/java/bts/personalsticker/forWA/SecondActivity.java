@@ -371,7 +371,7 @@ public class SecondActivity extends CompatActivity {
 
     /**
      * Runs a new load each time the activity becomes visible, so coming back from the add flow
-     * refreshes alreadyAdded. onStop cancels it.
+     * refreshes added. onStop cancels it.
      */
     @Override
     public void onStart() {
