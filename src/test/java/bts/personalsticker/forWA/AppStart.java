@@ -35,14 +35,12 @@ public class AppStart {
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Activity screen = Robolectric.buildActivity(Activity.class.getClassLoader()
-                .loadClass(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        while (screen.isFinishing() && next != null) {
+        Activity screen;
+        do {
             screen = Robolectric.buildActivity(Activity.class.getClassLoader()
-                    .loadClass(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-            next = shadowOf(screen).getNextStartedActivity();
-        }
+                    .loadClass(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            intent = shadowOf(screen).getNextStartedActivity();
+        } while (screen.isFinishing() && intent != null);
         System.out.println("Screen: " + screen.getClass().getSimpleName() + " \"" + screen.getTitle() + "\"");
         printTexts(screen.getWindow().getDecorView());
 
