@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.provider.Browser;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -321,10 +322,13 @@ public class MainActivity extends CompatActivity implements RatingBar.OnRatingBa
     }
 
     /**
-     * Replaces the current instance each time it is called. It runs from onCreate and after the
+     * Destroys and replaces the current instance each time it is called. It runs from onCreate and after the
      * interstitial callback d.
      */
     public void initInterstitialAd() {
+        if (interstitialAd != null) {
+            interstitialAd.b();
+        }
         interstitialAd = new InterstitialAd(this, getString(R.string.facebook_interstitial));
         interstitialAd.a();
     }
@@ -695,10 +699,18 @@ public class MainActivity extends CompatActivity implements RatingBar.OnRatingBa
     @Override
     public void onPause() {
         if (bannerAd != null) {
-            bannerAd.c();
+            bannerAd.pause();
         }
 
         super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (bannerAd != null) {
+            bannerAd.resume();
+        }
     }
 
     public void rateApp() {
@@ -794,7 +806,7 @@ public class MainActivity extends CompatActivity implements RatingBar.OnRatingBa
                     ratingDialog.dismiss();
                 }
             };
-            long futureTimeMillis = System.currentTimeMillis() + 3000;
+            long futureTimeMillis = SystemClock.uptimeMillis() + 3000;
             handler.postAtTime(runnable, futureTimeMillis);
             handler.postDelayed(runnable, 3000);
         } else {

@@ -158,15 +158,13 @@ public class NextActivity extends CompatActivity {
         AssetManager assetManager = getAssets();
         for (int i = 0; i < 14; i++) {
             String filename = "psm" + String.valueOf(i) + ".png";
-            try {
-                InputStream in = assetManager.open(filename);
+            try (InputStream in = assetManager.open(filename)) {
                 String mkdirName = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Download/";
                 File out = new File(mkdirName, filename);
-                OutputStream fout = new FileOutputStream(out);
-                copyStream(in, fout);
-                in.close();
-                fout.flush();
-                fout.close();
+                try (OutputStream fout = new FileOutputStream(out)) {
+                    copyStream(in, fout);
+                    fout.flush();
+                }
 
             } catch (IOException e) {
                 Log.e("tag", "Failed to copy asset file: " + filename, e);
@@ -283,6 +281,9 @@ public class NextActivity extends CompatActivity {
     }
 
     public void loadInterstitial() {
+        if (interstitialAd != null) {
+            interstitialAd.b();
+        }
         interstitialAd = new InterstitialAd(this, getString(R.string.interstitial_ad));
         interstitialAd.a();
     }
@@ -389,9 +390,17 @@ public class NextActivity extends CompatActivity {
     @Override
     public void onPause() {
         if (bannerAd != null) {
-            bannerAd.c();
+            bannerAd.pause();
         }
         super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (bannerAd != null) {
+            bannerAd.resume();
+        }
     }
 
     @Override

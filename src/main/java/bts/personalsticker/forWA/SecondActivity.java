@@ -204,6 +204,9 @@ public class SecondActivity extends CompatActivity {
     }
 
     public void loadInterstitial() {
+        if (interstitialAd != null) {
+            interstitialAd.b();
+        }
         interstitialAd = new InterstitialAd(this, getString(R.string.interstitial_ad_1));
         interstitialAd.a();
     }
@@ -364,9 +367,17 @@ public class SecondActivity extends CompatActivity {
     @Override
     public void onPause() {
         if (bannerAd != null) {
-            bannerAd.c();
+            bannerAd.pause();
         }
         super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (bannerAd != null) {
+            bannerAd.resume();
+        }
     }
 
     /**

@@ -22,7 +22,15 @@ public class AdView extends View {
         setBackgroundColor(AdLoadRequest.fill ? Color.LTGRAY : Color.TRANSPARENT);
     }
 
-    /** Pauses the banner. */
+    /** Destroys the banner. */
     public void c() {
+    }
+
+    /** Pauses the banner; a real one stops refreshing, this one has nothing to refresh. */
+    public void pause() {
+    }
+
+    /** Resumes a paused banner. */
+    public void resume() {
     }
 }
