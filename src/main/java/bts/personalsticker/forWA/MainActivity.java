@@ -322,8 +322,8 @@ public class MainActivity extends CompatActivity implements RatingBar.OnRatingBa
     }
 
     /**
-     * Destroys and replaces the current instance each time it is called. It runs from onCreate and after the
-     * interstitial callback d.
+     * Destroys and replaces the current instance each time it is called. It runs from onCreate and
+     * after the interstitial callback d.
      */
     public void initInterstitialAd() {
         if (interstitialAd != null) {
