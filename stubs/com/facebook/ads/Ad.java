@@ -1,4 +1,4 @@
-/* Stand-in for the Facebook Audience Network SDK, which can't be had here: only the members this app calls. */
+/* Stand-in for the Facebook Audience Network SDK, an ad service that is not run here: only the members this app calls. */
 package com.facebook.ads;
 
 /**

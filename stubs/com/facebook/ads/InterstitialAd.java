@@ -1,4 +1,4 @@
-/* Stand-in for the Facebook Audience Network SDK, which can't be had here: only the members this app calls. */
+/* Stand-in for the Facebook Audience Network SDK, an ad service that is not run here: only the members this app calls. */
 package com.facebook.ads;
 
 import android.content.Context;
@@ -22,28 +22,25 @@ public class InterstitialAd implements Ad {
         this.listener = listener;
     }
 
-    /** Loads. */
-    public void a() {
+    public void loadAd() {
         loaded = AdLoadRequest.fill;
     }
 
-    /** Destroys. */
-    public void b() {
+    public void destroy() {
         loaded = false;
     }
 
-    /** Whether an ad is loaded. */
-    public boolean c() {
+    public boolean isAdLoaded() {
         return loaded;
     }
 
-    /** Shows the loaded ad; its listener's d() tells that it was closed. */
-    public void d() {
+    /** Shows the loaded ad; its listener's onInterstitialDismissed tells that it was closed. */
+    public void show() {
         loaded = false;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.d(InterstitialAd.this);
+                listener.onInterstitialDismissed(InterstitialAd.this);
             }
         });
     }

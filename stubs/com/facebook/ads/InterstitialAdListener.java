@@ -1,21 +1,16 @@
-/* Stand-in for the Facebook Audience Network SDK, which can't be had here: only the members this app calls. */
+/* Stand-in for the Facebook Audience Network SDK, an ad service that is not run here: only the members this app calls. */
 package com.facebook.ads;
 
 public interface InterstitialAdListener {
-    /** Loaded. */
-    void a(Ad ad);
+    void onAdLoaded(Ad ad);
 
     void onError(Ad ad, AdError error);
 
-    /** Clicked. */
-    void b(Ad ad);
+    void onAdClicked(Ad ad);
 
-    /** Displayed. */
-    void c(Ad ad);
+    void onInterstitialDisplayed(Ad ad);
 
-    /** Dismissed. */
-    void d(Ad ad);
+    void onInterstitialDismissed(Ad ad);
 
-    /** Impression logged. */
-    void e(Ad ad);
+    void onLoggingImpression(Ad ad);
 }

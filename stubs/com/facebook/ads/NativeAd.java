@@ -1,4 +1,4 @@
-/* Stand-in for the Facebook Audience Network SDK, which can't be had here: only the members this app calls. */
+/* Stand-in for the Facebook Audience Network SDK, an ad service that is not run here: only the members this app calls. */
 package com.facebook.ads;
 
 import android.content.Context;
@@ -22,42 +22,37 @@ public class NativeAd implements Ad {
         this.listener = listener;
     }
 
-    /** Loads the ad and tells the listener: a(this) when filled, onError otherwise. */
-    public void i() {
+    /** Loads the ad and tells the listener: onAdLoaded when filled, onError otherwise. */
+    public void loadAd() {
         loaded = AdLoadRequest.fill;
         if (loaded) {
-            listener.a(this);
+            listener.onAdLoaded(this);
         } else {
             listener.onError(this, AdError.NO_FILL);
         }
     }
 
     /** Unregisters the views of an earlier registerViewForInteraction. */
-    public void u() {
+    public void unregisterView() {
     }
 
-    /** Whether the ad has a call to action. */
-    public boolean k() {
+    public boolean hasCallToAction() {
         return loaded;
     }
 
-    /** Title. */
-    public String m() {
+    public String getAdvertiserName() {
         return "Sample ad";
     }
 
-    /** Call to action. */
-    public String n() {
+    public String getAdCallToAction() {
         return "Install";
     }
 
-    /** Social context. */
-    public String o() {
+    public String getAdSocialContext() {
         return "Sponsored";
     }
 
-    /** Body. */
-    public String p() {
+    public String getAdBodyText() {
         return "An ad shown by the ad stand-in.";
     }
 

@@ -82,7 +82,7 @@ public class MainActivity extends CompatActivity implements RatingBar.OnRatingBa
      * nativeAd.
      */
     private void showNativeAd(NativeAd nativeAd) {
-        nativeAd.u();
+        nativeAd.unregisterView();
         LayoutInflater mInflater = LayoutInflater.from(this);
         LinearLayout adLayout = (LinearLayout) mInflater.inflate(R.layout.native_ads, nativeAdContainer, false);
         nativeAdContainer.addView(adLayout);
@@ -98,14 +98,14 @@ public class MainActivity extends CompatActivity implements RatingBar.OnRatingBa
         TextView nativeAdBody = (TextView) adLayout.findViewById(R.id.native_ad_body);
         AdIconView nativeAdIconView = (AdIconView) adLayout.findViewById(R.id.native_icon_view);
         Button nativeAdCallToAction = (Button) adLayout.findViewById(R.id.native_ad_call_to_action);
-        nativeAdCallToAction.setText(nativeAd.n());
+        nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
         // INVISIBLE rather than GONE keeps the button's space, so the rest of the layout does not
         // shift.
-        nativeAdCallToAction.setVisibility(nativeAd.k() ? View.VISIBLE : View.INVISIBLE);
+        nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
 
-        nativeAdTitle.setText(nativeAd.m());
-        nativeAdSocialContext.setText(nativeAd.o());
-        nativeAdBody.setText(nativeAd.p());
+        nativeAdTitle.setText(nativeAd.getAdvertiserName());
+        nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+        nativeAdBody.setText(nativeAd.getAdBodyText());
 
         List<View> clickableViews = new ArrayList<>();
         clickableViews.add(nativeAdTitle);
@@ -269,15 +269,15 @@ public class MainActivity extends CompatActivity implements RatingBar.OnRatingBa
 
     /**
      * type is as in runAfterAd, and stickerPack is used only for type 2 (callers pass null
-     * otherwise). When interstitialAd.c() is false, or the two-argument callback runs, the
-     * decision falls through to runAfterAd.
+     * otherwise). When interstitialAd.isAdLoaded() is false, or onError runs, the decision falls
+     * through to runAfterAd.
      */
     public void showAdThen(final int type, final StickerPack stickerPack) {
-        if(interstitialAd.c()) {
-            interstitialAd.d();
+        if(interstitialAd.isAdLoaded()) {
+            interstitialAd.show();
             interstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
-                public void a(Ad ad) {
+                public void onAdLoaded(Ad ad) {
 
                 }
 
@@ -287,17 +287,17 @@ public class MainActivity extends CompatActivity implements RatingBar.OnRatingBa
                 }
 
                 @Override
-                public void b(Ad ad) {
+                public void onAdClicked(Ad ad) {
 
                 }
 
                 @Override
-                public void c(Ad ad) {
+                public void onInterstitialDisplayed(Ad ad) {
 
                 }
 
                 @Override
-                public void d(Ad ad) {
+                public void onInterstitialDismissed(Ad ad) {
                     // A new instance is created here, so each later cycle uses a new object, not
                     // this one.
                     initInterstitialAd();
@@ -312,7 +312,7 @@ public class MainActivity extends CompatActivity implements RatingBar.OnRatingBa
                 }
 
                 @Override
-                public void e(Ad ad) {
+                public void onLoggingImpression(Ad ad) {
 
                 }
             });
@@ -323,14 +323,14 @@ public class MainActivity extends CompatActivity implements RatingBar.OnRatingBa
 
     /**
      * Destroys and replaces the current instance each time it is called. It runs from onCreate and
-     * after the interstitial callback d.
+     * after the interstitial's onInterstitialDismissed.
      */
     public void initInterstitialAd() {
         if (interstitialAd != null) {
-            interstitialAd.b();
+            interstitialAd.destroy();
         }
         interstitialAd = new InterstitialAd(this, getString(R.string.facebook_interstitial));
-        interstitialAd.a();
+        interstitialAd.loadAd();
     }
 
     public void initAdMobInterstitial() {
@@ -568,9 +568,9 @@ public class MainActivity extends CompatActivity implements RatingBar.OnRatingBa
         nativeAd = new NativeAd(this, getResources().getString(R.string.facebook_native));
         nativeAd.setAdListener(new NativeAdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 // A callback for any ad other than the current nativeAd takes the same banner
-                // fallback as the two-argument callback below.
+                // fallback as onError below.
                 if (nativeAd == null || nativeAd != ad) {
                     nativeAdContainer.setVisibility(View.GONE);
                     bannerAd.setVisibility(View.VISIBLE);
@@ -593,21 +593,21 @@ public class MainActivity extends CompatActivity implements RatingBar.OnRatingBa
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onMediaDownloaded(Ad ad) {
 
             }
         });
-        nativeAd.i();
+        nativeAd.loadAd();
 
         initAdMobInterstitial();
         initInterstitialAd();
@@ -645,7 +645,7 @@ public class MainActivity extends CompatActivity implements RatingBar.OnRatingBa
         }
 
         if (interstitialAd != null) {
-            interstitialAd.b();
+            interstitialAd.destroy();
         }
         super.onDestroy();
     }

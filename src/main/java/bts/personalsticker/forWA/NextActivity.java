@@ -60,7 +60,7 @@ public class NextActivity extends CompatActivity {
      */
     private void showNativeAd(NativeAd ad) {
 
-        ad.u();
+        ad.unregisterView();
 
         LinearLayout adView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.native_ad_layout, adContainer, false);
         adContainer.addView(adView);
@@ -79,11 +79,11 @@ public class NextActivity extends CompatActivity {
         Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
 
 // Set the Text.
-        nativeAdCallToAction.setText(ad.n());
-        nativeAdCallToAction.setVisibility(ad.k() ? View.VISIBLE : View.INVISIBLE);
-        nativeAdTitle.setText(ad.m());
-        nativeAdSocialContext.setText(ad.o());
-        nativeAdBody.setText(ad.p());
+        nativeAdCallToAction.setText(ad.getAdCallToAction());
+        nativeAdCallToAction.setVisibility(ad.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+        nativeAdTitle.setText(ad.getAdvertiserName());
+        nativeAdSocialContext.setText(ad.getAdSocialContext());
+        nativeAdBody.setText(ad.getAdBodyText());
 
 // Register the Title and CTA button to listen for clicks.
         List<View> clickableViews = new ArrayList<>();
@@ -230,16 +230,16 @@ public class NextActivity extends CompatActivity {
     }
 
     /**
-     * First ad stage. If interstitialAd.c() is false, or the listener's onError fires, this falls
-     * through to showAdThenOpen with the same action. The d callback reloads, resets the counter
-     * and navigates.
+     * First ad stage. If interstitialAd.isAdLoaded() is false, or the listener's onError fires, this
+     * falls through to showAdThenOpen with the same action. onInterstitialDismissed reloads, resets
+     * the counter and navigates.
      */
     public void showInterstitialThenOpen(final int action) {
-        if (interstitialAd.c()) {
-            interstitialAd.d();
+        if (interstitialAd.isAdLoaded()) {
+            interstitialAd.show();
             interstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
-                public void a(Ad ad) {
+                public void onAdLoaded(Ad ad) {
                 }
 
                 @Override
@@ -248,15 +248,15 @@ public class NextActivity extends CompatActivity {
                 }
 
                 @Override
-                public void b(Ad ad) {
+                public void onAdClicked(Ad ad) {
                 }
 
                 @Override
-                public void c(Ad ad) {
+                public void onInterstitialDisplayed(Ad ad) {
                 }
 
                 @Override
-                public void d(Ad ad) {
+                public void onInterstitialDismissed(Ad ad) {
                     // Replaces interstitialAd with a new instance, so the next gated click uses a
                     // freshly requested ad.
                     loadInterstitial();
@@ -272,7 +272,7 @@ public class NextActivity extends CompatActivity {
                 }
 
                 @Override
-                public void e(Ad ad) {
+                public void onLoggingImpression(Ad ad) {
                 }
             });
         } else {
@@ -282,10 +282,10 @@ public class NextActivity extends CompatActivity {
 
     public void loadInterstitial() {
         if (interstitialAd != null) {
-            interstitialAd.b();
+            interstitialAd.destroy();
         }
         interstitialAd = new InterstitialAd(this, getString(R.string.interstitial_ad));
-        interstitialAd.a();
+        interstitialAd.loadAd();
     }
 
     public void loadAdMobInterstitial() {
@@ -333,7 +333,7 @@ public class NextActivity extends CompatActivity {
         nativeAd = new NativeAd(this, getResources().getString(R.string.native_ad_2));
         nativeAd.setAdListener(new NativeAdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 // If the loaded ad is not the instance held in nativeAd, the native slot is hidden
                 // and a banner is requested instead.
                 if ((nativeAd == null || nativeAd != ad)) {
@@ -358,18 +358,18 @@ public class NextActivity extends CompatActivity {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onMediaDownloaded(Ad ad) {
             }
         });
-        nativeAd.i();
+        nativeAd.loadAd();
 
         loadAdMobInterstitial();
         loadInterstitial();
@@ -382,7 +382,7 @@ public class NextActivity extends CompatActivity {
         }
 
         if (interstitialAd != null) {
-            interstitialAd.b();
+            interstitialAd.destroy();
         }
         super.onDestroy();
     }

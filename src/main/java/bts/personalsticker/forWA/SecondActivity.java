@@ -69,7 +69,7 @@ public class SecondActivity extends CompatActivity {
 
     private void showNativeAd(NativeAd ad) {
 
-        ad.u();
+        ad.unregisterView();
 
         LinearLayout adView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.native_ad_layout, adContainer, false);
         adContainer.addView(adView);
@@ -87,11 +87,11 @@ public class SecondActivity extends CompatActivity {
         Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
 
 // Set the Text.
-        nativeAdCallToAction.setText(ad.n());
-        nativeAdCallToAction.setVisibility(ad.k() ? View.VISIBLE : View.INVISIBLE);
-        nativeAdTitle.setText(ad.m());
-        nativeAdSocialContext.setText(ad.o());
-        nativeAdBody.setText(ad.p());
+        nativeAdCallToAction.setText(ad.getAdCallToAction());
+        nativeAdCallToAction.setVisibility(ad.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+        nativeAdTitle.setText(ad.getAdvertiserName());
+        nativeAdSocialContext.setText(ad.getAdSocialContext());
+        nativeAdBody.setText(ad.getAdBodyText());
 
 // Register the Title and CTA button to listen for clicks.
         List<View> clickableViews = new ArrayList<>();
@@ -159,15 +159,15 @@ public class SecondActivity extends CompatActivity {
 
     /**
      * First ad stage, structured like NextActivity: fall back to showAdThenAct when
-     * interstitialAd.c() is false or onError fires. The d callback reloads, resets the counter and
-     * then acts.
+     * interstitialAd.isAdLoaded() is false or onError fires. onInterstitialDismissed reloads, resets
+     * the counter and then acts.
      */
     public void showInterstitialThenAct(final int action) {
-        if (interstitialAd.c()) {
-            interstitialAd.d();
+        if (interstitialAd.isAdLoaded()) {
+            interstitialAd.show();
             interstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
-                public void a(Ad ad) {
+                public void onAdLoaded(Ad ad) {
                 }
 
                 @Override
@@ -176,15 +176,15 @@ public class SecondActivity extends CompatActivity {
                 }
 
                 @Override
-                public void b(Ad ad) {
+                public void onAdClicked(Ad ad) {
                 }
 
                 @Override
-                public void c(Ad ad) {
+                public void onInterstitialDisplayed(Ad ad) {
                 }
 
                 @Override
-                public void d(Ad ad) {
+                public void onInterstitialDismissed(Ad ad) {
                     loadInterstitial();
                     SplashActivity.prefsEditor.putInt("AdClick", 0).apply();
                     if (action == 1) {
@@ -195,7 +195,7 @@ public class SecondActivity extends CompatActivity {
                 }
 
                 @Override
-                public void e(Ad ad) {
+                public void onLoggingImpression(Ad ad) {
                 }
             });
         } else {
@@ -205,10 +205,10 @@ public class SecondActivity extends CompatActivity {
 
     public void loadInterstitial() {
         if (interstitialAd != null) {
-            interstitialAd.b();
+            interstitialAd.destroy();
         }
         interstitialAd = new InterstitialAd(this, getString(R.string.interstitial_ad_1));
-        interstitialAd.a();
+        interstitialAd.loadAd();
     }
 
     public void loadAdMobInterstitial() {
@@ -272,7 +272,7 @@ public class SecondActivity extends CompatActivity {
         nativeAd = new NativeAd(this, getResources().getString(R.string.native_ad_3));
         nativeAd.setAdListener(new NativeAdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 if ((nativeAd == null || nativeAd != ad)) {
                     adContainer.setVisibility(View.GONE);
                     bannerAd.setVisibility(View.VISIBLE);
@@ -293,18 +293,18 @@ public class SecondActivity extends CompatActivity {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onMediaDownloaded(Ad ad) {
             }
         });
-        nativeAd.i();
+        nativeAd.loadAd();
 
         loadAdMobInterstitial();
         loadInterstitial();
@@ -350,7 +350,7 @@ public class SecondActivity extends CompatActivity {
         }
 
         if (interstitialAd != null) {
-            interstitialAd.b();
+            interstitialAd.destroy();
         }
         super.onDestroy();
     }

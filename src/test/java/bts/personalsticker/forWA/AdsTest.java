@@ -55,6 +55,6 @@ public class AdsTest extends AppTestBase {
         ViewGroup container = packs.findViewById(R.id.native_ad_container);
         assertEquals(View.VISIBLE, container.getVisibility());
         assertEquals(View.GONE, packs.findViewById(R.id.admob_banner).getVisibility());
-        assertEquals(packs.nativeAd.m(), ((TextView) container.findViewById(R.id.native_ad_title)).getText().toString());
+        assertEquals(packs.nativeAd.getAdvertiserName(), ((TextView) container.findViewById(R.id.native_ad_title)).getText().toString());
     }
 }
