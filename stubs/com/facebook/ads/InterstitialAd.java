@@ -5,10 +5,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import unnamed.AdLoadRequest;
+import com.google.android.gms.ads.AdRequest;
 
 /**
- * A full-screen ad. Loads fill only when AdLoadRequest.fill is set; a shown ad is closed by the
+ * A full-screen ad. Loads fill only when AdRequest.fill is set; a shown ad is closed by the
  * user at once, on the next turn of the main loop.
  */
 public class InterstitialAd implements Ad {
@@ -23,7 +23,7 @@ public class InterstitialAd implements Ad {
     }
 
     public void loadAd() {
-        loaded = AdLoadRequest.fill;
+        loaded = AdRequest.fill;
     }
 
     public void destroy() {

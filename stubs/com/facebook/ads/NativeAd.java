@@ -6,10 +6,10 @@ import android.view.View;
 
 import java.util.List;
 
-import unnamed.AdLoadRequest;
+import com.google.android.gms.ads.AdRequest;
 
 /**
- * A native ad. Loads fill only when AdLoadRequest.fill is set; the filled ad has plain texts.
+ * A native ad. Loads fill only when AdRequest.fill is set; the filled ad has plain texts.
  */
 public class NativeAd implements Ad {
     private NativeAdListener listener;
@@ -24,7 +24,7 @@ public class NativeAd implements Ad {
 
     /** Loads the ad and tells the listener: onAdLoaded when filled, onError otherwise. */
     public void loadAd() {
-        loaded = AdLoadRequest.fill;
+        loaded = AdRequest.fill;
         if (loaded) {
             listener.onAdLoaded(this);
         } else {

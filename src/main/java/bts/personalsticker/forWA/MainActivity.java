@@ -36,16 +36,15 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdListener;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AdCallback;
-import unnamed.AdLoadRequest;
 import unnamed.AppLog;
 import unnamed.CompatActivity;
-import unnamed.FullScreenAd;
 import unnamed.MessageDialog;
 import unnamed.PackStatus;
 import unnamed.PermissionHelper;
@@ -74,7 +73,7 @@ public class MainActivity extends CompatActivity implements RatingBar.OnRatingBa
     private ThumbnailLoader imageLoader;
     private AdView bannerAd;
     private InterstitialAd interstitialAd;
-    private FullScreenAd adMobInterstitial;
+    private com.google.android.gms.ads.InterstitialAd adMobInterstitial;
 
     /**
      * Adds a freshly inflated ad layout to nativeAdContainer and leaves any existing children in
@@ -148,14 +147,14 @@ public class MainActivity extends CompatActivity implements RatingBar.OnRatingBa
         // navigates nowhere.
         if (adMobInterstitial.isLoaded()) {
             adMobInterstitial.show();
-            adMobInterstitial.setAdCallback(new AdCallback() {
+            adMobInterstitial.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();
                     // Resetting to 0 means the next ad needs five more counted clicks.
                     SplashActivity.prefsEditor.putInt("AdClick", 0).apply();
                     // Loads the next ad now so it can be ready by the next fifth click.
-                    adMobInterstitial.loadAd(new AdLoadRequest.Builder().build());
+                    adMobInterstitial.loadAd(new AdRequest.Builder().build());
                     if (type == 1) {
                         startActivity(new Intent(MainActivity.this, DownSticker.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                     } else if (type == 2) {
@@ -334,9 +333,9 @@ public class MainActivity extends CompatActivity implements RatingBar.OnRatingBa
     }
 
     public void initAdMobInterstitial() {
-        adMobInterstitial = new FullScreenAd(this);
+        adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
         adMobInterstitial.setAdUnitId(getString(R.string.admob_interstitial));
-        AdLoadRequest adRequest = new AdLoadRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adMobInterstitial.loadAd(adRequest);
     }
 
@@ -574,7 +573,7 @@ public class MainActivity extends CompatActivity implements RatingBar.OnRatingBa
                 if (nativeAd == null || nativeAd != ad) {
                     nativeAdContainer.setVisibility(View.GONE);
                     bannerAd.setVisibility(View.VISIBLE);
-                    bannerAd.a(new AdLoadRequest.Builder().build());
+                    bannerAd.loadAd(new AdRequest.Builder().build());
                     return;
                 }
 
@@ -589,7 +588,7 @@ public class MainActivity extends CompatActivity implements RatingBar.OnRatingBa
             public void onError(Ad ad, AdError error) {
                 nativeAdContainer.setVisibility(View.GONE);
                 bannerAd.setVisibility(View.VISIBLE);
-                bannerAd.a(new AdLoadRequest.Builder().build());
+                bannerAd.loadAd(new AdRequest.Builder().build());
             }
 
             @Override
@@ -641,7 +640,7 @@ public class MainActivity extends CompatActivity implements RatingBar.OnRatingBa
     @Override
     public void onDestroy() {
         if (bannerAd != null) {
-            bannerAd.c();
+            bannerAd.destroy();
         }
 
         if (interstitialAd != null) {

@@ -25,6 +25,8 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdListener;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
@@ -35,10 +37,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AdCallback;
-import unnamed.AdLoadRequest;
 import unnamed.CompatActivity;
-import unnamed.FullScreenAd;
 import unnamed.MessageDialog;
 import unnamed.PermissionHelper;
 
@@ -52,7 +51,7 @@ public class NextActivity extends CompatActivity {
     public NativeAd nativeAd;
     private AdView bannerAd;
     private InterstitialAd interstitialAd;
-    private FullScreenAd adMobInterstitial;
+    private com.google.android.gms.ads.InterstitialAd adMobInterstitial;
 
     /**
      * Inflates native_ad_layout, fills it from the given ad and appends it to adContainer. Nothing
@@ -111,15 +110,15 @@ public class NextActivity extends CompatActivity {
     }
 
     /**
-     * Second ad stage. If the FullScreenAd is ready it is shown, otherwise navigation happens at
+     * Second ad stage. If adMobInterstitial is ready it is shown, otherwise navigation happens at
      * once. Action 1 opens MainActivity, 2 opens ipsActivity, and any other value does nothing.
      */
     private void showAdThenOpen(final int action) {
         if (adMobInterstitial.isLoaded()) {
             adMobInterstitial.show();
-            // The counter reset and the navigation happen only in onClosed, so the user moves on
+            // The counter reset and the navigation happen only in onAdClosed, so the user moves on
             // only after dismissing the ad.
-            adMobInterstitial.setAdCallback(new AdCallback() {
+            adMobInterstitial.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();
@@ -127,7 +126,7 @@ public class NextActivity extends CompatActivity {
                     SplashActivity.prefsEditor.putInt("AdClick", 0).apply();
                     // Loads the next request right away so a later gated click can find an ad
                     // ready.
-                    adMobInterstitial.loadAd(new AdLoadRequest.Builder().build());
+                    adMobInterstitial.loadAd(new AdRequest.Builder().build());
                     switch (action) {
                         case 1:
                             startActivity(new Intent(NextActivity.this, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
@@ -289,10 +288,10 @@ public class NextActivity extends CompatActivity {
     }
 
     public void loadAdMobInterstitial() {
-        adMobInterstitial = new FullScreenAd(this);
+        adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
         adMobInterstitial.setAdUnitId(getString(R.string.admob_in));
 
-        AdLoadRequest adRequest = new AdLoadRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .build();
 
         adMobInterstitial.loadAd(adRequest);
@@ -341,7 +340,7 @@ public class NextActivity extends CompatActivity {
                     bannerAd.setVisibility(View.VISIBLE);
                     // A banner is requested only when the native ad is not used, so only one of
                     // the two is visible at a time.
-                    bannerAd.a(new AdLoadRequest.Builder().build());
+                    bannerAd.loadAd(new AdRequest.Builder().build());
                     return;
                 }
 
@@ -354,7 +353,7 @@ public class NextActivity extends CompatActivity {
             public void onError(Ad ad, AdError adError) {
                 adContainer.setVisibility(View.GONE);
                 bannerAd.setVisibility(View.VISIBLE);
-                bannerAd.a(new AdLoadRequest.Builder().build());
+                bannerAd.loadAd(new AdRequest.Builder().build());
             }
 
             @Override
@@ -378,7 +377,7 @@ public class NextActivity extends CompatActivity {
     @Override
     public void onDestroy() {
         if (bannerAd != null) {
-            bannerAd.c();
+            bannerAd.destroy();
         }
 
         if (interstitialAd != null) {

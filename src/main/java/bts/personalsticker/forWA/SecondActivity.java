@@ -27,18 +27,17 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdListener;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AdCallback;
-import unnamed.AdLoadRequest;
 import unnamed.AppLog;
 import unnamed.CompatActionBar;
 import unnamed.CompatActivity;
-import unnamed.FullScreenAd;
 import unnamed.MessageDialog;
 import unnamed.PackStatus;
 import unnamed.StickerPack;
@@ -65,7 +64,7 @@ public class SecondActivity extends CompatActivity {
     private ThumbnailLoader thumbnailLoader;
     private AdView bannerAd;
     private InterstitialAd interstitialAd;
-    private FullScreenAd adMobInterstitial;
+    private com.google.android.gms.ads.InterstitialAd adMobInterstitial;
 
     private void showNativeAd(NativeAd ad) {
 
@@ -107,12 +106,12 @@ public class SecondActivity extends CompatActivity {
     private void showAdThenAct(final int action) {
         if (adMobInterstitial.isLoaded()) {
             adMobInterstitial.show();
-            adMobInterstitial.setAdCallback(new AdCallback() {
+            adMobInterstitial.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();
                     SplashActivity.prefsEditor.putInt("AdClick", 0).apply();
-                    adMobInterstitial.loadAd(new AdLoadRequest.Builder().build());
+                    adMobInterstitial.loadAd(new AdRequest.Builder().build());
                     if (action == 1) {
                         addStickerPack();
                     } else if (action == 3) {
@@ -212,10 +211,10 @@ public class SecondActivity extends CompatActivity {
     }
 
     public void loadAdMobInterstitial() {
-        adMobInterstitial = new FullScreenAd(this);
+        adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
         adMobInterstitial.setAdUnitId(getString(R.string.admob_in_1));
 
-        AdLoadRequest adRequest = new AdLoadRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .build();
 
         adMobInterstitial.loadAd(adRequest);
@@ -276,7 +275,7 @@ public class SecondActivity extends CompatActivity {
                 if ((nativeAd == null || nativeAd != ad)) {
                     adContainer.setVisibility(View.GONE);
                     bannerAd.setVisibility(View.VISIBLE);
-                    bannerAd.a(new AdLoadRequest.Builder().build());
+                    bannerAd.loadAd(new AdRequest.Builder().build());
                     return;
                 }
 
@@ -289,7 +288,7 @@ public class SecondActivity extends CompatActivity {
             public void onError(Ad ad, AdError adError) {
                 adContainer.setVisibility(View.GONE);
                 bannerAd.setVisibility(View.VISIBLE);
-                bannerAd.a(new AdLoadRequest.Builder().build());
+                bannerAd.loadAd(new AdRequest.Builder().build());
             }
 
             @Override
@@ -346,7 +345,7 @@ public class SecondActivity extends CompatActivity {
     @Override
     public void onDestroy() {
         if (bannerAd != null) {
-            bannerAd.c();
+            bannerAd.destroy();
         }
 
         if (interstitialAd != null) {

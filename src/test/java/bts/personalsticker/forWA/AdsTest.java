@@ -4,10 +4,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdRequest;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import unnamed.AdLoadRequest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -30,7 +30,7 @@ public class AdsTest extends AppTestBase {
 
     @Test
     public void withFillTheFifthClickShowsTheInterstitialThenNavigatesAndResets() {
-        AdLoadRequest.fill = true;
+        AdRequest.fill = true;
         NextActivity home = Robolectric.buildActivity(NextActivity.class).setup().get();
         setAdClick(4);
         home.StartClick(null);
@@ -50,7 +50,7 @@ public class AdsTest extends AppTestBase {
 
     @Test
     public void aFilledNativeAdLandsInItsContainer() {
-        AdLoadRequest.fill = true;
+        AdRequest.fill = true;
         MainActivity packs = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup container = packs.findViewById(R.id.native_ad_container);
         assertEquals(View.VISIBLE, container.getVisibility());

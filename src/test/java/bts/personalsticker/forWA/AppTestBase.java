@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdRequest;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,8 +21,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-
-import unnamed.AdLoadRequest;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +38,7 @@ public abstract class AppTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SplashActivity.prefs = null;
         SplashActivity.prefsEditor = null;
-        AdLoadRequest.fill = false;
+        AdRequest.fill = false;
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 

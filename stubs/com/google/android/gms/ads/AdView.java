@@ -6,8 +6,6 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 
-import unnamed.AdLoadRequest;
-
 /**
  * A banner: a grey bar once a request fills, nothing otherwise.
  */
@@ -17,13 +15,11 @@ public class AdView extends View {
         super(context, attrs);
     }
 
-    /** Requests a banner. */
-    public void a(AdLoadRequest request) {
-        setBackgroundColor(AdLoadRequest.fill ? Color.LTGRAY : Color.TRANSPARENT);
+    public void loadAd(AdRequest request) {
+        setBackgroundColor(AdRequest.fill ? Color.LTGRAY : Color.TRANSPARENT);
     }
 
-    /** Destroys the banner. */
-    public void c() {
+    public void destroy() {
     }
 
     /** Pauses the banner; a real one stops refreshing, this one has nothing to refresh. */

@@ -1,26 +1,26 @@
 /* Stand-in for the Google Mobile Ads SDK's interstitial, which can't be had here: only the members this app calls. */
-package unnamed;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
 /**
- * A full-screen ad. Loads fill only when AdLoadRequest.fill is set; a shown ad is closed by the
+ * A full-screen ad. Loads fill only when AdRequest.fill is set; a shown ad is closed by the
  * user at once, on the next turn of the main loop.
  */
-public class FullScreenAd {
-    private AdCallback callback;
+public class InterstitialAd {
+    private AdListener listener;
     private boolean loaded;
 
-    public FullScreenAd(Context context) {
+    public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
     }
 
-    public void loadAd(AdLoadRequest request) {
-        loaded = AdLoadRequest.fill;
+    public void loadAd(AdRequest request) {
+        loaded = AdRequest.fill;
     }
 
     public boolean isLoaded() {
@@ -32,12 +32,12 @@ public class FullScreenAd {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onAdClosed();
+                listener.onAdClosed();
             }
         });
     }
 
-    public void setAdCallback(AdCallback callback) {
-        this.callback = callback;
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
     }
 }
