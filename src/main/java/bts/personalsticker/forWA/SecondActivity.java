@@ -454,7 +454,7 @@ public class SecondActivity extends CompatActivity {
                 supportActionBar.setTitle(this.folder.getName());
                 // count() is passed twice: once to choose the plural form and once as the format
                 // argument.
-                supportActionBar.setSubtitle(this.activity.getResources().getQuantityString(R.plurals.sticker_pack_number_of_stickers_label, stickerFolder.getCount(), Integer.valueOf(stickerFolder.getCount())));
+                supportActionBar.setSubtitle(this.activity.getResources().getQuantityString(R.plurals.sticker_pack_number_of_stickers_label, stickerFolder.getCount(), stickerFolder.getCount()));
                 supportActionBar.setHomeAsUpEnabled(true);
             }
         }
